@@ -1,0 +1,5 @@
+package mpp.cx.cyclecrunch;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = Boolean.parseBoolean("true");
+}
