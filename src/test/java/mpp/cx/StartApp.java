@@ -54,6 +54,10 @@ public class StartApp {
 		show("Make list", makes);
 		makeList.performItemClick(makeList.getChildAt(0), 0, 0);
 		shadowOf(home).receiveResult(makeRequest, Activity.RESULT_OK, shadowOf(makes).getResultIntent());
+		home.findViewById(R.id.bt_search).performClick();
+		idle();
+		show("Search without a ZIP", home);
+		alert().dismiss();
 		((EditText) home.findViewById(R.id.tv_zipcode)).setText("60601");
 		show("Search form, filled", home);
 
