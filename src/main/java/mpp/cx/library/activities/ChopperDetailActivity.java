@@ -432,6 +432,8 @@ public class ChopperDetailActivity extends Activity {
 
 				if (result != null) {
 
+					// The server's record has no favourite flag; keep the one the cached row had.
+					result.setFavorite(chopperInformation.isFavorite());
 					chopperInformation = result;
 					// Set the flag before caching, because setDetails uses hasDetail to choose
 					// between showing the record and fetching it.

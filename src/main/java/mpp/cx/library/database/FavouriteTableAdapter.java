@@ -420,6 +420,7 @@ public class FavouriteTableAdapter
         values.put("dealerId", dealerId);
         values.put("clientId", clientId);
         values.put("stockNumber", stockNumber);
+        values.put("name", name);
         values.put("priceQualifierShort", priceQualifierShort);
         values.put("mangledPhone", mangledPhone);
         values.put("showcased", showcased);
