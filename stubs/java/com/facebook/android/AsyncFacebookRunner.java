@@ -8,6 +8,8 @@ package com.facebook.android;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import android.os.Bundle;
@@ -18,6 +20,9 @@ import android.os.Bundle;
 public class AsyncFacebookRunner {
 
 	private static final AtomicInteger postCount = new AtomicInteger();
+
+	/** The parameters of every request, oldest first (a wall post's "link" among them). */
+	public static final List<Bundle> requests = new CopyOnWriteArrayList<Bundle>();
 
 	private final Facebook facebook;
 
@@ -32,6 +37,7 @@ public class AsyncFacebookRunner {
 	 */
 	public void request(final String graphPath, final Bundle parameters, final String httpMethod,
 			final RequestListener listener, final Object state) {
+		requests.add(parameters);
 		new Thread() {
 			@Override
 			public void run() {

@@ -67,7 +67,7 @@ public class BikeGallery extends FragmentActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.bike_gallery);
 		
-		// The bars are looked up before any fetch so showBars can toggle them as soon as pages
+		// The bars are looked up before any fetch so showBars can show them as soon as pages
 		// exist.
 		topBar = findViewById(R.id.gallery_menu);
 		bottomBar = findViewById(R.id.navigation_panel);
@@ -94,14 +94,8 @@ public class BikeGallery extends FragmentActivity{
 	  private Runnable topBarRunnable;
 	  private Runnable bottomBarRunnable;
 
-	  // toggles the bars; when shown they hide again after 3 seconds
+	  // shows the bars; they hide again after 3 seconds
 	  public void showBars() {
-	    if (topBar.getVisibility() == View.VISIBLE) {
-	    	Logger.i("bar", "I'm in if");
-	    	topBar.setVisibility(View.INVISIBLE);
-		    bottomBar.setVisibility(View.INVISIBLE);
-	    } else  {
-	    	Logger.i("bar", "below if");
 	    	topBar.setVisibility(View.VISIBLE);
 		    bottomBar.setVisibility(View.VISIBLE);
 		    try{
@@ -126,7 +120,6 @@ public class BikeGallery extends FragmentActivity{
 			};
 			topBar.postDelayed(topBarRunnable, 3000);
 			bottomBar.postDelayed(bottomBarRunnable, 3000);
-	    }
 	  }
 
 	  @Override
