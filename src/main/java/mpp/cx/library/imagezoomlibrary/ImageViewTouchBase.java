@@ -20,7 +20,7 @@ public class ImageViewTouchBase extends ImageView {
 	private final Matrix mDisplayMatrix = new Matrix();
 	private final float[] mMatrixValues = new float[9];
 
-	protected RotateBitmap mBitmapDisplayed = new RotateBitmap(null, 0);
+	protected RotateBitmap mBitmapDisplayed = new RotateBitmap(null);
 	protected Handler mHandler = new Handler();
 
 	/**
@@ -32,11 +32,6 @@ public class ImageViewTouchBase extends ImageView {
 	 * A bitmap set before the view had a size is shown by this runnable at the first layout.
 	 */
 	private Runnable mOnLayoutRunnable;
-
-	public ImageViewTouchBase(Context context) {
-		super(context);
-		init();
-	}
 
 	public ImageViewTouchBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -63,7 +58,7 @@ public class ImageViewTouchBase extends ImageView {
 
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
-		setImageRotateBitmapReset(new RotateBitmap(bitmap, 0), true);
+		setImageRotateBitmapReset(new RotateBitmap(bitmap), true);
 	}
 
 	/**
@@ -103,7 +98,6 @@ public class ImageViewTouchBase extends ImageView {
 		float h = bitmap.getHeight();
 		float scale = Math.min(viewWidth / w, viewHeight / h);
 		matrix.reset();
-		matrix.postConcat(bitmap.getRotateMatrix());
 		matrix.postScale(scale, scale);
 		matrix.postTranslate((viewWidth - w * scale) / 2f, (viewHeight - h * scale) / 2f);
 	}

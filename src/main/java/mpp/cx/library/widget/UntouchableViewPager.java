@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class UntouchableViewPager extends ViewPager {
 
-	public UntouchableViewPager(Context context) {
-		super(context);
-	}
-
 	public UntouchableViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
