@@ -296,6 +296,19 @@ public class DetailJobsTest {
 		previous.performClick();
 		idle();
 		assertEquals("2 of 3", text(gallery, R.id.tv_imagenumber));
+		ImageViewTouch second = page(pager); // Next and Previous reset the zoom of the page they leave
+		waitUntil(() -> second.getDrawable() != null);
+		doubleTap(second);
+		previous.performClick();
+		idle();
+		next.performClick();
+		idle();
+		assertEquals(1f, second.getScale(), 0.01f);
+		doubleTap(second);
+		swipe(pager, -1);
+		assertEquals("2 of 3", text(gallery, R.id.tv_imagenumber));
+		doubleTap(second);
+		doubleTap(second);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a page change restarts the 3 s
 		swipe(pager, -1);
@@ -366,11 +379,11 @@ public class DetailJobsTest {
 		return gallery;
 	}
 
-	/** The picture of the page on screen. */
+	/** The picture of the pager's current page (a page is as wide as the pager). */
 	private static ImageViewTouch page(CustomViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View child = pager.getChildAt(i);
-			if (child.getLeft() == pager.getScrollX())
+			if (child.getLeft() == pager.getCurrentItem() * pager.getWidth())
 				return (ImageViewTouch) child.findViewById(R.id.imageViewTouch1);
 		}
 		fail("no page on screen");

@@ -402,10 +402,11 @@ private void manageButtonState(int position)
 		public Fragment getItem(int index) {
 			try{
 				current_fragment = ImageFragment.newInstance(bikeimages.get(index).getImgUrl()+"", viewpager, tv_imagenumber, NUMBER_OF_PAGES+"", index+"");
-				// Inserts at the page index; pages created out of order or beyond the list size
-				// throw and are skipped by the empty catch, which then returns the previous
-				// fragment.
-				array_frag.add(index,current_fragment);
+				// Stores the page in its own slot, or appends it when the list is shorter; pages
+				// created beyond the list size throw and are skipped by the empty catch, which then
+				// returns the previous fragment.
+				if(index<array_frag.size()) array_frag.set(index,current_fragment);
+				else array_frag.add(index,current_fragment);
 			}catch(Exception e){
 			}
 			return current_fragment;
