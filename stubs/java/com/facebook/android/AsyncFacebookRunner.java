@@ -31,9 +31,10 @@ public class AsyncFacebookRunner {
 	}
 
 	/**
-	 * Answers on a new thread through listener.onComplete. A POST to a feed with a valid session
-	 * gives the new post's id; when the session is not valid, or its token was not granted by
-	 * Facebook.authorize() (a stale or revoked token), the answer is the Graph API's JSON error.
+	 * Answers on a new thread through listener.onComplete. With a valid session the answer is the
+	 * new post's id (the app only posts to its feed); when the session is not valid, or its token
+	 * was not granted by Facebook.authorize() (a stale or revoked token), the answer is the Graph
+	 * API's JSON error.
 	 */
 	public void request(final String graphPath, final Bundle parameters, final String httpMethod,
 			final RequestListener listener, final Object state) {
@@ -41,22 +42,17 @@ public class AsyncFacebookRunner {
 		new Thread() {
 			@Override
 			public void run() {
-				listener.onComplete(answer(graphPath, httpMethod), state);
+				listener.onComplete(answer(), state);
 			}
 		}.start();
 	}
 
-	private String answer(String graphPath, String httpMethod) {
+	private String answer() {
 		if (!facebook.isSessionValid() || !Facebook.isGranted(facebook.getAccessToken())) {
 			return "{\"error\":{\"message\":\"Error validating access token: Session has expired.\","
 					+ "\"type\":\"OAuthException\",\"code\":190}}";
 		}
-		String path = graphPath.endsWith("/") ? graphPath.substring(0, graphPath.length() - 1) : graphPath;
-		if ("POST".equals(httpMethod) && path.endsWith("feed")) {
-			return "{\"id\":\"" + Facebook.USER_ID + "_" + postCount.incrementAndGet() + "\"}";
-		}
-		return "{\"error\":{\"message\":\"Unsupported " + httpMethod + " request.\","
-				+ "\"type\":\"GraphMethodException\",\"code\":100}}";
+		return "{\"id\":\"" + Facebook.USER_ID + "_" + postCount.incrementAndGet() + "\"}";
 	}
 
 	/**

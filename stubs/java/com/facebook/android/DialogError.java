@@ -9,11 +9,4 @@ package com.facebook.android;
 public class DialogError extends Throwable {
 
 	private static final long serialVersionUID = 1L;
-
-	/**
-	 * @param errorCode and failingUrl are not kept; nothing reads them
-	 */
-	public DialogError(String message, int errorCode, String failingUrl) {
-		super(message);
-	}
 }

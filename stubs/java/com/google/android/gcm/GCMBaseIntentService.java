@@ -48,19 +48,9 @@ public abstract class GCMBaseIntentService extends IntentService {
 
 	private void handleRegistration(Context context, Intent intent) {
 		String registrationId = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
-		String error = intent.getStringExtra(GCMRegistrar.EXTRA_ERROR);
-		String unregistered = intent.getStringExtra(GCMRegistrar.EXTRA_UNREGISTERED);
 		if (registrationId != null) {
 			GCMRegistrar.setRegistrationId(context, registrationId);
 			onRegistered(context, registrationId);
-		} else if (unregistered != null) {
-			String oldRegistrationId = GCMRegistrar.getRegistrationId(context);
-			GCMRegistrar.setRegistrationId(context, "");
-			onUnregistered(context, oldRegistrationId);
-		} else if (GCMRegistrar.ERROR_SERVICE_NOT_AVAILABLE.equals(error)) {
-			onRecoverableError(context, error);
-		} else if (error != null) {
-			onError(context, error);
 		}
 	}
 }

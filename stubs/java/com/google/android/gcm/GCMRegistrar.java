@@ -22,9 +22,6 @@ public final class GCMRegistrar {
 	static final String INTENT_FROM_GCM_REGISTRATION_CALLBACK = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String INTENT_FROM_GCM_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
-	static final String EXTRA_UNREGISTERED = "unregistered";
-	static final String EXTRA_ERROR = "error";
-	static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
 
 	/* the stand-in's own preferences file, apart from the app's */
 	private static final String PREFERENCES = "com.google.android.gcm";
