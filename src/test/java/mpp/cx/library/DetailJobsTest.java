@@ -307,7 +307,7 @@ public class DetailJobsTest {
 		doubleTap(second);
 		swipe(pager, -1);
 		assertEquals("2 of 3", text(gallery, R.id.tv_imagenumber));
-		doubleTap(second);
+		doubleTap(second); // 3x, then back to 1x
 		doubleTap(second);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a page change restarts the 3 s
