@@ -108,9 +108,7 @@ public class ScaledImageView extends ImageView {
 								setScaleType(ScaleType.FIT_XY);
 							}
 						}
-					// With CENTER_CROP the computed height is dropped and the default ImageView
-					// measurement is used instead.
-					if (!matchWidth || getScaleType() == ScaleType.CENTER_CROP) { 
+					if (!matchWidth) { 
 						super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 					} else {
 						setMeasuredDimension(setWidth, setHeight);

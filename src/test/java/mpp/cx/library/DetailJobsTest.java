@@ -219,6 +219,11 @@ public class DetailJobsTest {
 		assertEquals("20 of 48", text(detail, R.id.header_result_count));
 		assertEquals(20, Cache.getSearchResults().size());
 
+		ListingsServer.failing = true; // a failed page leaves the next bike due
+		next.performClick();
+		settle();
+		clickAlert(DialogInterface.BUTTON_POSITIVE);
+		ListingsServer.failing = false;
 		next.performClick();
 		settle();
 		assertEquals("21 of 48", text(detail, R.id.header_result_count));

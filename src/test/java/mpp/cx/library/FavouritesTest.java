@@ -26,16 +26,20 @@ import mpp.cx.library.activities.ChopperHomeActivity;
 import mpp.cx.library.activities.FavoritesFragment;
 import mpp.cx.library.activities.NotificationResultActivity;
 import mpp.cx.library.activities.SearchResultActivity;
+import mpp.cx.library.database.ChopperExchangeDatabaseHelper;
 import mpp.cx.library.database.FavouriteTableAdapter;
 import mpp.cx.library.models.SearchResult;
 import mpp.cx.library.utilities.Apicalls;
+import mpp.cx.library.utilities.Cache;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** A tall screen, so the lists lay out every row the tests tick. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,13 @@ public class FavouritesTest {
 		assertTrue(box(again, 0).isChecked());
 		assertFalse(box(again, 1).isChecked());
 		assertTrue(box(again, 2).isChecked());
+
+		// the tab closed before its favourites are read
+		PausedExecutorService reads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(reads);
+		Robolectric.buildActivity(ChopperHomeActivity.class, intent).setup().pause().stop().destroy();
+		reads.runAll();
+		idle();
 	}
 
 	@Test
@@ -137,6 +148,16 @@ public class FavouritesTest {
 		box.performClick();
 		assertFalse(box.isChecked());
 		assertEquals(Arrays.asList(first), storedIds());
+
+		// a detail opened by the bike's id alone, with no list cached
+		Cache.setSearchResults(null);
+		Intent byId = new Intent(app(), ChopperDetailActivity.class).putExtra("chopper_id", second);
+		ChopperDetailActivity alone = Robolectric.buildActivity(ChopperDetailActivity.class, byId).setup().get();
+		waitUntil(() -> !text(alone, R.id.detail_color).isEmpty());
+		alone.findViewById(R.id.favorite).performClick();
+		assertTrue(storedIds().contains(second));
+		alone.findViewById(R.id.favorite).performClick();
+		assertEquals(Arrays.asList(first), storedIds());
 	}
 
 	@Test
@@ -159,19 +180,22 @@ public class FavouritesTest {
 
 	@Test
 	public void aStoredBikeComesBackWithItsMakeModelRegionConditionAndName() throws Exception {
-		String json = "{\"Id\":\"1001\",\"Year\":\"1999\",\"Price\":\"5350\",\"Name\":\"Clean Sportster\","
+		String json = "{\"Id\":\"1001\",\"Year\":\"1999\",\"Zip\":\"60613\",\"Price\":\"5350\",\"Name\":\"Clean Sportster\","
 				+ "\"Latitude\":41.9575,\"Longitude\":-87.6349,\"ImageUrl\":\"/inventory/1001/1.jpg\","
 				+ "\"Region\":{\"Abbreviation\":\"IL\",\"Id\":\"14\",\"Name\":\"Illinois\"},\"Condition\":{\"IsNew\":true},"
 				+ "\"Model\":{\"Id\":\"301\",\"Name\":\"Iron 883\",\"Model1\":\"Sportster\",\"Model2\":\"XL\","
 				+ "\"Make\":{\"Id\":\"3\",\"Name\":\"Harley-Davidson\",\"IsAmericanVtwin\":\"true\"}}}";
+		ChopperExchangeDatabaseHelper helper = new ChopperExchangeDatabaseHelper(app());
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2); // a version bump keeps the tables
+		helper.close();
 		FavouriteTableAdapter table = new FavouriteTableAdapter(app());
 		assertTrue(table.insertFavorite(new Gson().fromJson(json, SearchResult.class)));
 
 		List<SearchResult> stored = table.fetchAllFavorites();
 		assertEquals(1, stored.size());
 		SearchResult bike = stored.get(0);
-		assertEquals("1001 1999 5350 Clean Sportster 41.9575 -87.6349 /inventory/1001/1.jpg",
-				bike.getId() + " " + bike.getYear() + " " + bike.getPrice() + " " + bike.getName() + " "
+		assertEquals("1001 1999 60613 5350 Clean Sportster 41.9575 -87.6349 /inventory/1001/1.jpg",
+				bike.getId() + " " + bike.getYear() + " " + bike.getZip() + " " + bike.getPrice() + " " + bike.getName() + " "
 						+ bike.getLatitude() + " " + bike.getLongitude() + " " + bike.getImageUrl());
 		assertEquals("IL 14 Illinois", bike.getRegion().getAbbreviation() + " " + bike.getRegion().getId() + " "
 				+ bike.getRegion().getName());

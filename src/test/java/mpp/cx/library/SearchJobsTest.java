@@ -41,10 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,12 @@ public class SearchJobsTest {
 		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("Unable to get current location.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(home, R.id.tv_zipcode));
+
+		// a form closed within the 5 s no longer looks for a location
+		ShadowToast.reset();
+		Robolectric.buildActivity(ChopperHomeActivity.class).setup().pause().stop().destroy();
+		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -204,9 +212,18 @@ public class SearchJobsTest {
 		((View) results.findViewById(R.id.load_more).getParent()).performClick();
 		waitUntil(() -> rows(list).size() == 48);
 		assertEquals(0, list.getFooterViewsCount());
+		PausedExecutorService fetches = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(fetches);
+		list.setSelection(47); // scrolling past the end finds an empty page
+		idle();
+		fetches.runAll();
+		idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 
 		results.sortByPrice(null);
 		waitUntil(() -> rows(list).size() == 20 && !rows(list).get(0).equals(byDistance.get(0)));
+		list.setSelection(19); // scrolling the new order loads its next page
+		waitUntil(() -> rows(list).size() == 40);
 		List<String> prices = new ArrayList<String>();
 		for (SearchResult result : resultsOf(list))
 			prices.add(result.getPrice());

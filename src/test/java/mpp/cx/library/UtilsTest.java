@@ -2,6 +2,9 @@ package mpp.cx.library;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.TimeZone;
 
 import mpp.cx.library.utilities.Utils;
@@ -33,6 +36,16 @@ public class UtilsTest {
 		assertEquals("", Utils.formatPhone(null));
 		assertEquals("(312) 555-1234", Utils.formatPhoneNumber("3125551234"));
 		assertEquals("", Utils.formatPhoneNumber("not a number"));
+	}
+
+	@Test(expected = IOException.class)
+	public void aCopyCutOffByAReadErrorFails() throws IOException {
+		Utils.CopyStream(new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		}, new ByteArrayOutputStream());
 	}
 
 	@Test

@@ -205,6 +205,7 @@ private void manageButtonState(int position)
 			protected void onPostExecute(Void result) {
 				if(bikeimages==null)
 				{
+					dialog.dismiss();
 					AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
 					builder.setIcon(null);
 					builder.setTitle("Network Error");
@@ -230,8 +231,6 @@ private void manageButtonState(int position)
 				}
 				else {
 				try{
-					// Dismissed only on success; on the error path the progress dialog stays open
-					// under the alert until finish.
 					dialog.dismiss();
 					tv_imagenumber = (TextView) findViewById(R.id.tv_imagenumber);
 					// The static page count is set before the adapter is created, since getCount
@@ -402,9 +401,8 @@ private void manageButtonState(int position)
 		public Fragment getItem(int index) {
 			try{
 				current_fragment = ImageFragment.newInstance(bikeimages.get(index).getImgUrl()+"", viewpager, tv_imagenumber, NUMBER_OF_PAGES+"", index+"");
-				// Stores the page in its own slot, or appends it when the list is shorter; pages
-				// created beyond the list size throw and are skipped by the empty catch, which then
-				// returns the previous fragment.
+				// Stores the page in its own slot; slots before it that no page filled yet stay null.
+				while(array_frag.size()<index) array_frag.add(null);
 				if(index<array_frag.size()) array_frag.set(index,current_fragment);
 				else array_frag.add(index,current_fragment);
 			}catch(Exception e){

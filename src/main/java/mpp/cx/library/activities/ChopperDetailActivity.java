@@ -303,8 +303,10 @@ public class ChopperDetailActivity extends Activity {
 
 					if (isInserted) {
 						// The cached result is also marked, so paging back to this position shows
-						// the correct state without re-reading the database.
-						Cache.getSearchResults().get(position).setFavorite(true);
+						// the correct state without re-reading the database. A bike opened by id
+						// alone has no cached list.
+						if (Cache.getSearchResults() != null)
+							Cache.getSearchResults().get(position).setFavorite(true);
 					} else {
 						// The insert failed, so revert the checkbox to keep it in step with the
 						// database.
@@ -316,7 +318,8 @@ public class ChopperDetailActivity extends Activity {
 					boolean isDeleted = adapter.deleteFavorite(Integer.parseInt(chopperInfo.getId().trim()));
 
 					if (isDeleted) {
-						Cache.getSearchResults().get(position).setFavorite(false);
+						if (Cache.getSearchResults() != null)
+							Cache.getSearchResults().get(position).setFavorite(false);
 					} else {
 						// The delete failed, so the row is still present. Re-tick the box so the
 						// UI does not show a favourite as removed.
@@ -661,6 +664,7 @@ public class ChopperDetailActivity extends Activity {
 		// The title shows the formatted number, while the dial intent uses the stored one.
 		if (hasTelephony && phoneNumber != null && phoneNumber.length() != 0) {
 			callMenuItem.setTitle("Call: " + contactNumber);
+			callMenuItem.setVisible(true);
 		} else {
 			callMenuItem.setVisible(false);
 		}
@@ -784,6 +788,16 @@ public class ChopperDetailActivity extends Activity {
 	private class WallPostRequestListener implements AsyncFacebookRunner.RequestListener {
 		String chopperId;
 
+		// The request callbacks run off the UI thread, so the toast is posted back to it.
+		private void showShareError() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activityContext,"An error occured while sharing, Please try again.", Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+
 		public WallPostRequestListener(String chopperId) {
 
 			this.chopperId = chopperId;
@@ -831,28 +845,28 @@ public class ChopperDetailActivity extends Activity {
 		@Override
 		public void onIOException(IOException e, Object state) {
 
-			Toast.makeText(activityContext,"An error occured while sharing, Please try again.", Toast.LENGTH_SHORT).show();
+			showShareError();
 
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e, Object state) {
 
-			Toast.makeText(activityContext,"An error occured while sharing, Please try again.", Toast.LENGTH_SHORT).show();
+			showShareError();
 
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e, Object state) {
 
-			Toast.makeText(activityContext,"An error occured while sharing, Please try again.", Toast.LENGTH_SHORT).show();
+			showShareError();
 
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
 
-			Toast.makeText(activityContext,"An error occured while sharing, Please try again.", Toast.LENGTH_SHORT).show();
+			showShareError();
 
 		}
 
@@ -884,7 +898,8 @@ public class ChopperDetailActivity extends Activity {
 				// continue the original list.
 				Search result = Apicalls.fetchSearchResult(activityContext, searchId, pageNumberToLoad, resultCount, null, null, sortBy, null, null, 0.0, 0.0, null, null, null);
 
-				if(result != null){
+				// A reply without a results list counts as a failed fetch.
+				if(result != null && result.getResults() != null){
 
 					ArrayList<SearchResult> searchResults;
 
@@ -936,7 +951,9 @@ public class ChopperDetailActivity extends Activity {
 					Logger.e(DEBUG_TAG + "postExecute","exception occured while dismissing dialog");
 				}
 
-				if(results != null){
+				// An empty page would leave the position past the cache and fetch again without end,
+				// so it is reported like a failed fetch.
+				if(results != null && !results.isEmpty()){
 					try {
 						Cache.addSearchResults(results);
 					} catch (Exception exception) {
@@ -949,6 +966,8 @@ public class ChopperDetailActivity extends Activity {
 					nextBT.performClick();
 
 				}else{
+					// Undo the increment from onNext, so the next try shows the bike that was due.
+					position--;
 					AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
 					builder.setIcon(null);
 					builder.setTitle("Network Error");

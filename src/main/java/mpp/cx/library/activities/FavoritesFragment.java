@@ -163,10 +163,15 @@ public class FavoritesFragment extends ListFragment implements
 	 */
 	protected void setupListView() {
 		if (favoriteChoppers != null && favoriteChoppers.size() > 0) {
-			getListView().setVisibility(View.VISIBLE);
-			TextView tvEmpty = (TextView) getActivity().findViewById(
-					R.id.empty);
-			tvEmpty.setVisibility(View.GONE);
+			// The view may already be gone when the task finishes; failures are ignored.
+			try {
+				getListView().setVisibility(View.VISIBLE);
+				TextView tvEmpty = (TextView) getActivity().findViewById(
+						R.id.empty);
+				tvEmpty.setVisibility(View.GONE);
+			} catch (Exception e) {
+				// Nothing to handle.
+			}
 		} else {
 			// The view may already be gone when the task finishes; failures are ignored.
 			try {
@@ -222,6 +227,9 @@ public class FavoritesFragment extends ListFragment implements
 	public void onLocationChanged(Location location) {
 		latitude = location.getLatitude();
 		longitude = location.getLongitude();
+		// Rows already shown measure their distance again from the new fix.
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	@Override

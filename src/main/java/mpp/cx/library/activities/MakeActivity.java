@@ -306,7 +306,7 @@ public class MakeActivity extends ListActivity implements
 					final ArrayList<Make> newValues = new ArrayList<Make>(count);
 					for (int i = 0; i < count; i++) {
 						final Make value = values.get(i);
-						final String valueText = value.getName().toLowerCase();
+						final String valueText = ("" + Html.fromHtml(value.getName())).trim().toLowerCase();
 						if (valueText.contains(prefixString)) {
 							newValues.add(value);
 						}

@@ -70,6 +70,8 @@ public class SearchActivity extends Fragment {
 	private String provider;
 	private static final int FRAGMENT_POSITION = 1;
 	private ProgressDialog locationDialog;
+	private Handler locationHandler = new Handler();
+	private LocationListener locationListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -377,11 +379,10 @@ public class SearchActivity extends Fragment {
         // listener removes itself after that.
         locationManager.requestLocationUpdates(provider, 0, 0, mListener);
         
-        final LocationListener locationListener = mListener;
+        locationListener = mListener;
         
         // Fall back to the last known location if no update arrived in time
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        locationHandler.postDelayed(new Runnable() {
         
         	public void run() {
         		// Runs only if no update has arrived within 5 seconds. It uses the provider's
@@ -408,6 +409,14 @@ public class SearchActivity extends Fragment {
             }
         }, 5000);
    }
+
+	@Override
+	public void onDestroyView() {
+		// The fallback and the updates end with the form they fill; onCreateView starts them again.
+		locationHandler.removeCallbacksAndMessages(null);
+		locationManager.removeUpdates(locationListener);
+		super.onDestroyView();
+	}
 
 	/**
 	 * Shows whatever errorMessage the caller set, then clears it when dismissed.

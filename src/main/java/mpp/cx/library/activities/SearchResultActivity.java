@@ -433,6 +433,9 @@ public class SearchResultActivity extends Activity {
                             makeId, modelId, SearchResultActivity.this.sortBy, null, zip, 0, 0, null,
                             fromYear, toYear
                             );
+                    // A fetch cancelled by a sort switch leaves the paging state to the new one.
+                    if (this.isCancelled())
+                        return null;
                     
                     ArrayList<SearchResult> searchResults;
                     
@@ -530,6 +533,8 @@ public class SearchResultActivity extends Activity {
                 if (this.isFirstPageLoad) {
                     NUMBER_OF_RESULT_PER_CALL = this.DATA_LIMIT;
                     this.searchResult.clear();
+                    // A new sort order scrolls on even where the old one had reached its end.
+                    this.hasMoreChoppers = true;
                 }
 
                 try {
@@ -722,6 +727,7 @@ public class SearchResultActivity extends Activity {
                     }
                 }
                 else {
+                    this.dialog.dismiss();
 
                     // -- there has been a network errror
                     AlertDialog.Builder builder = new AlertDialog.Builder(SearchResultActivity.this.activityContext);

@@ -67,7 +67,7 @@ public class SplashActivity extends TrackedActivity {
 	
 	/**
 	 * Makes are fetched off the UI thread into Cache. Home opens on onPostExecute whether or not
-	 * the fetch succeeded.
+	 * the fetch succeeded, and the splash closes.
 	 */
 	public void loadMakesFromServer() {
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
@@ -82,6 +82,7 @@ public class SplashActivity extends TrackedActivity {
 			@Override
 			protected void onPostExecute(final Void result) {
 			startActivity(new Intent(SplashActivity.this,ChopperHomeActivity.class));
+			finish();
 			}
 		};
 		task.execute();

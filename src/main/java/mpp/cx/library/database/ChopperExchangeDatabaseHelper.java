@@ -98,10 +98,10 @@ public class ChopperExchangeDatabaseHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-	    // Both tables are dropped and onCreate is not called here, so after a version bump the
-	    // tables stay missing until onCreate runs on a later fresh database; raising
-	    // DATABASE_VERSION alone loses all favourites and notifications.
+	    // Both tables are dropped and made again empty, so raising DATABASE_VERSION loses all
+	    // favourites and notifications.
 	    db.execSQL("DROP TABLE IF EXISTS favourite");
 	    db.execSQL("DROP TABLE IF EXISTS notification");
+	    onCreate(db);
 	}
 }

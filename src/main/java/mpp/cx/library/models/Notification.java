@@ -243,11 +243,10 @@ public class Notification {
 	}
 
 	/**
-	 * @return the noteId, or "-1" if it is empty
+	 * @return the noteId, or "-1" if it is null or empty
 	 */
 	public String getNoteId( ) {
-		// Throws NullPointerException when noteId is null; only the empty string maps to "-1".
-		if( this.noteId.equals("") )
+		if( this.noteId == null || this.noteId.equals("") )
 			return "-1";
 		return this.noteId;
 	}

@@ -150,8 +150,8 @@ public class SearchResult {
 		this.showcased = showcased;
 		this.company = company;
 		// The constructor has no parameters for front, featured, highlighted, untilSold, isSold or
-		// model2Display; those stay null until a setter or Gson fills them. The zip argument is
-		// also never stored.
+		// model2Display; those stay null until a setter or Gson fills them.
+		this.zip = zip;
 		this.onCdn = onCDN;
 		this.imageUrl = imageUrl;
 		this.imageWidth = imageWidth;

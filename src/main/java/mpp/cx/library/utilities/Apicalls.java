@@ -3,6 +3,7 @@ package mpp.cx.library.utilities;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.util.Patterns;
 
@@ -79,7 +80,8 @@ public class Apicalls {
 		}
 		if(zip!=null && !zip.contentEquals("")){
 			parameters+="&zip="+zip;
-			int RADIUS=-1;
+			// -1 asks for every distance when no radius is chosen.
+			String RADIUS=(radius!=null && !radius.contentEquals(""))? radius : "-1";
 			parameters+="&rd="+RADIUS;
 		}
 		if(fromYear!=null && !fromYear.contentEquals(""))
@@ -190,7 +192,7 @@ public class Apicalls {
 		return detailResponse;
 	}
 	
-	public static String convertStreamToString(InputStream is)
+	public static String convertStreamToString(InputStream is) throws IOException
 	{
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is) ,100);
         StringBuilder sb = new StringBuilder();
@@ -201,6 +203,7 @@ public class Apicalls {
             }
         } catch (IOException e) {
         	 Logger.e("IOException", e.getMessage());
+        	 throw e;
         } catch (NullPointerException e) {
        	 Logger.e("NullPointerException", e.getMessage());
         } finally {
@@ -246,7 +249,8 @@ public class Apicalls {
 			String data=convertStreamToString(inputStream);
 			MakeResponse makeRes=gson.fromJson(data, MakeResponse.class);
 			makes=makeRes.getMakes();
-			Logger.i("Apicall", "**"+makes.get(0).getName());
+			if(!makes.isEmpty())
+				Logger.i("Apicall", "**"+makes.get(0).getName());
 
 		} catch (ClientProtocolException e) {
 			Logger.e("ClientProtocolException", "There was a protocol based error");
@@ -321,7 +325,7 @@ public class Apicalls {
 	
 	public static boolean sendQueryUsingHTTP(String chopperId,String email,String firstName,String lastName,String message, String telephone) {
 		boolean response = false;
-		String ENDPOINT = "http://listings.example/ForSale/0/0/"+chopperId+"/AskQuestion";
+		String ENDPOINT = "https://listings.example/ForSale/0/0/"+chopperId+"/AskQuestion";
 	HttpClient client = new DefaultHttpClient(); 
 	HttpContext localContext = new BasicHttpContext(); 
 	HttpPost httpPost = new HttpPost(ENDPOINT);
@@ -690,7 +694,7 @@ public class Apicalls {
 		DefaultHttpClient          httpClient       = new DefaultHttpClient(mgr, client.getParams());
 
 		String ENDPOINT	= ApplicationConstant.getBaseURL(context)+"/AppApi/CreatePushRegistration";
-		String parameters="?deviceId="+GCMRegistrationId+"&email="+email;
+		String parameters="?deviceId="+GCMRegistrationId+"&email="+Uri.encode(email, "@");
 		ENDPOINT += parameters;
 		Logger.i("ENDPOINT", ENDPOINT);
 		HttpGet httpGet = new HttpGet(ENDPOINT);

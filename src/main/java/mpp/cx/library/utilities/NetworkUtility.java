@@ -31,11 +31,11 @@ public class NetworkUtility
     public static NetworkUtility getInstance(Context context)
     {
 
-        // The first caller's context is kept for the life of the process; later calls ignore their
-        // argument, so every query runs against that first context.
+        // The first caller's application context is kept for the life of the process; later calls
+        // ignore their argument, so every query runs against that first context.
         if (instance == null)
         {
-            instance = new NetworkUtility(context);
+            instance = new NetworkUtility(context.getApplicationContext());
         }
         return instance;
     }
@@ -52,7 +52,7 @@ public class NetworkUtility
         networkInfo = connectivityManager.getActiveNetworkInfo();
 
         //check what data network currently support 
-        if ( networkInfo != null) networkType = networkInfo.getType();
+        if ( networkInfo != null && networkInfo.isConnected()) networkType = networkInfo.getType();
         else networkType = -1;
 
         // Only WIFI or MOBILE count as available; any other connected type, such as Ethernet,

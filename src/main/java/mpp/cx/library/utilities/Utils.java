@@ -4,6 +4,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
@@ -28,21 +29,19 @@ public class Utils {
 	 *            source stream
 	 * @param outputStream
 	 *            destination stream
+	 * @throws IOException when a read or write fails, so a cut-off copy is not taken as whole
 	 */
 	public static void CopyStream(InputStream inputStream,
-			OutputStream outputStream) {
-		try {
-			byte[] buffer = new byte[1024];
+			OutputStream outputStream) throws IOException {
+		byte[] buffer = new byte[1024];
 
-			while (true) {
-				// A read may return fewer than buffer.length bytes, so only len bytes are written;
-				// -1 marks end of stream.
-				int len = inputStream.read(buffer, 0, buffer.length);
-				if (len == -1)
-					break;
-				outputStream.write(buffer, 0, len);
-			}
-		} catch (Exception ex) {
+		while (true) {
+			// A read may return fewer than buffer.length bytes, so only len bytes are written;
+			// -1 marks end of stream.
+			int len = inputStream.read(buffer, 0, buffer.length);
+			if (len == -1)
+				break;
+			outputStream.write(buffer, 0, len);
 		}
 	}
 
@@ -151,9 +150,9 @@ public class Utils {
 					+ Math.cos(degreeToRadian(lat1))
 					* Math.cos(degreeToRadian(lat2))
 					* Math.cos(degreeToRadian(theta));
-			// Rounding can push the cosine just past 1 for identical points, and acos then returns
-			// NaN.
-			dist = Math.acos(dist);
+			// Rounding can push the cosine just past 1 for identical points, so it is capped at 1
+			// before acos, which would return NaN.
+			dist = Math.acos(Math.min(dist, 1));
 			dist = radianToDegree(dist);
 			// Each degree of arc is 60 nautical miles, and 1.1515 converts those to statute miles,
 			// e.g. 1 degree -> 69.09 mi.
