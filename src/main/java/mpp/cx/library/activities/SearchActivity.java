@@ -412,9 +412,11 @@ public class SearchActivity extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		// The fallback and the updates end with the form they fill; onCreateView starts them again.
+		// The fallback, the updates and their dialog end with the form they fill; onCreateView
+		// starts them again.
 		locationHandler.removeCallbacksAndMessages(null);
 		locationManager.removeUpdates(locationListener);
+		locationDialog.dismiss();
 		super.onDestroyView();
 	}
 
