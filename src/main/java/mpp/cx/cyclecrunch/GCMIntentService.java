@@ -192,10 +192,10 @@ public class GCMIntentService extends GCMBaseIntentService
 	private void setQuiteTime(Notification notification)
 	{
 		final Calendar c = Calendar.getInstance();
-		int HOUR_OF_DAY = c.get(Calendar.HOUR_OF_DAY);
+		int hourOfDay = c.get(Calendar.HOUR_OF_DAY);
 		// Sound and vibration are added only before 9:00 or from 21:00 on; between 9 and 20
 		// inclusive the notification stays silent.
-		if (HOUR_OF_DAY < 9 || HOUR_OF_DAY > 20)
+		if (hourOfDay < 9 || hourOfDay > 20)
 		{
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -44,7 +44,7 @@ public class BikeGallery extends FragmentActivity{
 	int current_resource;
 
 	static ArrayList<BikeImage> bikeimages;
-	private String model_id;
+	private String chopperId;
 	static Context activityContext;
 	private Activity activity;
 	
@@ -56,9 +56,9 @@ public class BikeGallery extends FragmentActivity{
 	{
 		activity = this;
 		
-		// Throws if the intent carries no extras; the "chopper_id" value becomes the model id used
-		// for fetching and tracking.
-		model_id = this.getIntent().getExtras().getString("chopper_id");
+		// Throws if the intent carries no extras; the "chopper_id" value is used for fetching and
+		// tracking.
+		chopperId = this.getIntent().getExtras().getString("chopper_id");
 		// Kept static so the background task, the no-image dialog and the adapter can reach it; it
 		// holds this activity after it is finished.
 		activityContext = this;
@@ -77,7 +77,7 @@ public class BikeGallery extends FragmentActivity{
 		
 		if(NetworkUtility.getInstance(activityContext).isNetworkAvailable())
 		{
-			fetchBikeImagesFromServer(model_id);
+			fetchBikeImagesFromServer(chopperId);
 		}
 		else
 			NetworkUtility.noNetworkDialog(activityContext);
@@ -147,7 +147,7 @@ public class BikeGallery extends FragmentActivity{
 	{
 		super.onStart();
 		
-		EasyTracker.getTracker().trackPageView("/Inventory/" + model_id + "/Gallery");
+		EasyTracker.getTracker().trackPageView("/Inventory/" + chopperId + "/Gallery");
 	}
 
 private void manageButtonState(int position)
@@ -183,7 +183,7 @@ private void manageButtonState(int position)
 	}
 }
 	
-	private void fetchBikeImagesFromServer(final String model_id)
+	private void fetchBikeImagesFromServer(final String chopperId)
 	{		
 		new AsyncTask<Void, Void, Void>(){
 			private ProgressDialog dialog;
@@ -198,7 +198,7 @@ private void manageButtonState(int position)
 			protected Void doInBackground(Void... arg0) {
 				// Runs off the UI thread; a null result means the request failed and leads to the
 				// error dialog below.
-				bikeimages = Apicalls.fetchBikeImages(activityContext, model_id+"");
+				bikeimages = Apicalls.fetchBikeImages(activityContext, chopperId+"");
 				return null;
 			}
 

@@ -264,9 +264,9 @@ public class ContactSellerActivity extends Activity {
 	}
 	
 	private boolean isNameValid(String name) {
-		String firstName_alias = "Name";
+		String name_alias = "Name";
 		if (name == null || name.length() == 0) {
-			validationMessageBuilder(firstName_alias, "is required.");
+			validationMessageBuilder(name_alias, "is required.");
 			return false;
 		}
 		return true;

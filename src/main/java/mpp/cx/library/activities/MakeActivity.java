@@ -262,15 +262,15 @@ public class MakeActivity extends ListActivity implements
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = layoutInflater.inflate(R.layout.make_row, null);
 			}
-			final Make holder = getItem(position);
+			final Make make = getItem(position);
 			TextView tv_makeName = (TextView) view
 					.findViewById(R.id.tv_makename);
 
-			String make_name = holder.getName();
+			String make_name = make.getName();
 			// Names may contain HTML entities, so they are decoded and trimmed before display.
 			// onScroll applies the same rule to find the first letter.
 			tv_makeName.setText(("" + Html.fromHtml(make_name)).trim());
-			tv_makeName.setTag(holder.getId());
+			tv_makeName.setTag(make.getId());
 
 			return view;
 		}

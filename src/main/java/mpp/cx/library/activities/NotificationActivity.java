@@ -77,7 +77,7 @@ public class NotificationActivity extends ListFragment {
 	}
 
 	private void fetchNotificationFromDatabase() {
-		AsyncTask<Void, Void, ArrayList<Notification>> fetchLocaFavoritesTask = new AsyncTask<Void, Void, ArrayList<Notification>>() {
+		AsyncTask<Void, Void, ArrayList<Notification>> fetchLocalNotificationsTask = new AsyncTask<Void, Void, ArrayList<Notification>>() {
 			ProgressDialog progressDialog;
 
 			@Override
@@ -100,9 +100,7 @@ public class NotificationActivity extends ListFragment {
 			protected ArrayList<Notification> doInBackground(Void... arg) {
 
 				NotificationTableAdapter n = new NotificationTableAdapter(activityContext);
-				ArrayList<Notification> fetched = n.fetchAllNotifications();
-
-				return fetched;
+				return n.fetchAllNotifications();
 			}
 
 			@Override
@@ -141,7 +139,7 @@ public class NotificationActivity extends ListFragment {
 						@Override
 						public boolean onItemLongClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							deleteNotification(view, position);
+							showNotificationActions(view, position);
 							return true;
 						}
 					});
@@ -156,7 +154,7 @@ public class NotificationActivity extends ListFragment {
 
 
 		};
-		fetchLocaFavoritesTask.execute();
+		fetchLocalNotificationsTask.execute();
 
 	}
 
@@ -282,7 +280,7 @@ public class NotificationActivity extends ListFragment {
 	/**
 	 * Long-press menu: item 0 opens results, 1 confirms and deletes, 2 reruns the saved search.
 	 */
-	private void deleteNotification(final View view, final int position) 
+	private void showNotificationActions(final View view, final int position) 
 	{
 		CharSequence[] items = { "View", "Delete", "Go To Search" };
 		AlertDialog.Builder deleteAlert = new AlertDialog.Builder(activityContext);

@@ -76,14 +76,12 @@ public class NotificationResultActivity extends Activity {
 		getlocation();
 
 		Bundle extras = getIntent().getExtras();
-		// The "push_id" extra is passed as the first argument (pushId) and "note_id" as the second
-		// (noteId) of fetchNotificationResultFromServer.
-		String notificationData = extras.getString("push_id");
-		String pushId = extras.getString("note_id");
+		String pushId = extras.getString("push_id");
+		String noteId = extras.getString("note_id");
 		goBack = extras.getBoolean("go_back", false);
 
 		searchResult = new ArrayList<SearchResult>();
-		fetchNotificationResultFromServer(notificationData,pushId);
+		fetchNotificationResultFromServer(pushId,noteId);
 	}
 
 	@Override
@@ -218,7 +216,7 @@ public class NotificationResultActivity extends Activity {
 	 * @param noteId - The note id of the notification
 	 */
 	private void fetchNotificationResultFromServer(final String pushId,final String noteId){
-		AsyncTask<Void, Void, ArrayList<SearchResult> > mAuthTask = new AsyncTask<Void, Void, ArrayList<SearchResult> >() {
+		AsyncTask<Void, Void, ArrayList<SearchResult> > fetchResultsTask = new AsyncTask<Void, Void, ArrayList<SearchResult> >() {
 
 			private ProgressDialog dialog;
 
@@ -237,11 +235,11 @@ public class NotificationResultActivity extends Activity {
 			@Override
 			protected ArrayList<SearchResult> doInBackground(Void... params) {
 				String deviceId = GCMRegistrar.getRegistrationId(NotificationResultActivity.this.activityContext.getApplicationContext());
-				// Defaults to 0 when no registration id was stored, giving "0" as the oem id sent
-				// to the server.
-				int oemId= NotificationResultActivity.this.activityContext.getSharedPreferences("REGISTRATION_PREFERENCES", 0).getInt("registration_id",0);
-				String oemId1 = Integer.toString(oemId);
-				NotificationResponse result = Apicalls.getBikesForNotfication(NotificationResultActivity.this.activityContext, deviceId, pushId, noteId,oemId1);
+				// Defaults to 0 when no registration id was stored, giving "0" as the registration
+				// id sent to the server.
+				int registrationId= NotificationResultActivity.this.activityContext.getSharedPreferences("REGISTRATION_PREFERENCES", 0).getInt("registration_id",0);
+				String regId = Integer.toString(registrationId);
+				NotificationResponse result = Apicalls.getBikesForNotfication(NotificationResultActivity.this.activityContext, deviceId, pushId, noteId,regId);
 				// A null response means the call failed. It returns null, and onPostExecute shows
 				// the network error dialog for it.
 				if (result!=null) {
@@ -339,7 +337,7 @@ public class NotificationResultActivity extends Activity {
 				}
 			}
 		};
-		mAuthTask.execute();
+		fetchResultsTask.execute();
 	}
 
 	/**

@@ -483,18 +483,18 @@ public class SearchActivity extends Fragment {
     private void showAddress(Location location) {
         latitude = location.getLatitude();
         longitude = location.getLongitude();
-        Geocoder myLocation;
+        Geocoder geocoder;
         
         try {
-        	 myLocation = new Geocoder(getActivity(), Locale.getDefault());
+        	 geocoder = new Geocoder(getActivity(), Locale.getDefault());
         	
   			// Geocoder can throw IOException when the backend is unreachable. A result list that
   			// is empty leaves the ZIP field unchanged.
-  			List<Address> myList = myLocation.getFromLocation(latitude, longitude, 1);     			
+  			List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);     			
   			
         	// Only the single best match is requested, so size 1 means a result was found.
-        	if (myList.size() == 1) {
-	           	 String zip = (myList.get(0)).getPostalCode();
+        	if (addresses.size() == 1) {
+	           	 String zip = (addresses.get(0)).getPostalCode();
 	             if(zip != null)
 	            	 tv_zipcode.setText(zip);
 	             else

@@ -39,7 +39,7 @@ public class FavouriteTableAdapter
 	 */
 	public boolean insertFavorite(SearchResult searchResult) throws SQLiteConstraintException
 	{
-		long insertSuccesfull=0;
+		long rowId=0;
 		boolean isSuccessful=false;		
 		
 		// Without a context the database cannot be opened, so the insert is skipped and reported
@@ -54,7 +54,7 @@ public class FavouriteTableAdapter
 			// The id must parse as an int; a non-numeric id raises NumberFormatException, which is
 			// logged, and the method returns false. Nested nulls in region, model, make or
 			// condition are stored as null columns rather than failing.
-			insertSuccesfull= insertFavourite(Integer.parseInt(searchResult.getId())
+			rowId= insertFavourite(Integer.parseInt(searchResult.getId())
 					,searchResult.getDisplayDate()
 					,searchResult.getYear()
 					,searchResult.getZip()
@@ -111,7 +111,7 @@ public class FavouriteTableAdapter
 		}
 		// Success means a positive row id; any caught non-constraint failure leaves the count at 0
 		// and yields false instead of throwing.
-		isSuccessful = insertSuccesfull > 0 ? true :false;
+		isSuccessful = rowId > 0 ? true :false;
 		
 		return isSuccessful;
 	}
@@ -358,19 +358,19 @@ public class FavouriteTableAdapter
     		, String name, String priceQualifierShort, String mangledPhone, String showcased, String company, String OnCdn, String imageUrl
     		, String imageWidth, String imageHeight) throws SQLiteConstraintException, Exception {
 
-    	long insertSuccesfull = 0;
+    	long rowId = 0;
 		ContentValues initialValues = createContentValues(id, displayDate, year, zip, city, regionAbbreviation, regionId, regionName, color, mileage
 				, price, priceQualifier, vin, model1, model2, makeIsAmericanVtwin, makeId, makeName, conditionIsNew, modelId, modelName, videoEmbedHtml
 				, description, phone, email, longitude, latitude, dealerId, clientId, stockNumber, name, priceQualifierShort, mangledPhone
 				, showcased, company, OnCdn, imageUrl, imageWidth, imageHeight);
 		// insert returns -1 on failure rather than throwing; that is turned into an exception so
 		// the caller can distinguish it from success.
-		insertSuccesfull = database.insert(TABLE_FAVOURITE, null, initialValues);
+		rowId = database.insert(TABLE_FAVOURITE, null, initialValues);
 		
-		if(insertSuccesfull == -1)
+		if(rowId == -1)
 			throw new SQLiteConstraintException();
 		
-		return insertSuccesfull;
+		return rowId;
     }
 
     // Delete the selected row from database.

@@ -149,18 +149,18 @@ public class NotificationTableAdapter {
 	/**
 	 * To update the status of notification.
 	 * 
-	 * @param pudh_id
+	 * @param push_id
 	 * @param noteId
 	 * @return
 	 */
-	public boolean updateNotification(String pudh_id, String noteId) {
+	public boolean updateNotification(String push_id, String noteId) {
 		// Marks rows with the given push id as received and stores noteId on them. Returns true
 		// when at least one row changed.
 		long replyValue = -1;
 
 		try {
 			this.open();
-			replyValue = update(pudh_id, noteId);
+			replyValue = update(push_id, noteId);
 		} catch (SQLiteConstraintException sqlce) {
 			replyValue = -1;
 		} catch (Exception e) {

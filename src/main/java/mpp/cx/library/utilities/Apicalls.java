@@ -124,10 +124,10 @@ public class Apicalls {
 			HttpResponse response = httpClient.execute(httpGet,localContext);
 
 			// Getting the response into an InputStream
-			InputStream _is = response.getEntity().getContent();
+			InputStream inputStream = response.getEntity().getContent();
 			// Reading string from the Input Stream
 			Gson gson=new Gson();
-			String data=convertStreamToString(_is);
+			String data=convertStreamToString(inputStream);
 			searchResponse=gson.fromJson(data, Search.class);
 
 		} catch (ClientProtocolException e) {
@@ -406,10 +406,10 @@ public class Apicalls {
 			
 
 			// Making HTTP Request
-			HttpResponse httpsponse = httpClient.execute(httpPost,localContext);
+			HttpResponse httpResponse = httpClient.execute(httpPost,localContext);
 
 			// Getting the response into an InputStream
-			InputStream inputStream = httpsponse.getEntity().getContent();
+			InputStream inputStream = httpResponse.getEntity().getContent();
 			// Reading string from the Input Stream
 			Gson gson=new Gson();
 			String data=convertStreamToString(inputStream);
@@ -432,7 +432,7 @@ public class Apicalls {
 	}
 	
 	
-	public static ArrayList<BikeImage> fetchBikeImages(Context context, String model_id) {
+	public static ArrayList<BikeImage> fetchBikeImages(Context context, String chopperId) {
 		ArrayList<BikeImage> bikeImages = null;
 		final HttpContext localContext = new BasicHttpContext();
 		
@@ -448,7 +448,7 @@ public class Apicalls {
 		SingleClientConnManager    mgr              = new SingleClientConnManager(client.getParams(), registry);
 		DefaultHttpClient          httpClient       = new DefaultHttpClient(mgr, client.getParams());
 
-		String ENDPOINT = ApplicationConstant.getBaseURL(context)+"/AppApi/BikeImages/"+model_id;
+		String ENDPOINT = ApplicationConstant.getBaseURL(context)+"/AppApi/BikeImages/"+chopperId;
 		HttpGet httpGet = new HttpGet(ENDPOINT);
 		try {
 			

@@ -16,11 +16,11 @@ public class NetworkUtility
     private ConnectivityManager connectivityManager = null;
     private NetworkInfo networkInfo = null;
     int networkType = -1;
-    private Context activityContext;
+    private Context appContext;
 
     private NetworkUtility(Context context)
     {
-        activityContext = context;
+        appContext = context;
     }
 
     /**
@@ -48,7 +48,7 @@ public class NetworkUtility
     {
         // The active network is re-read on each call, and networkType is cached for isWIFI and
         // isMobile.
-        connectivityManager = (android.net.ConnectivityManager) activityContext.getSystemService(Context.CONNECTIVITY_SERVICE); //Get system networkconnection
+        connectivityManager = (android.net.ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE); //Get system networkconnection
         networkInfo = connectivityManager.getActiveNetworkInfo();
 
         //check what data network currently support 
