@@ -216,8 +216,7 @@ public class ChopperDetailActivity extends Activity {
 
 	private void setHeader() {
 		// Positions are zero-based, so for example position 0 of 25 shows "1 of 25".
-		resultCountTV.setText(new StringBuilder(String.valueOf(position + 1))
-				.append(" of ").append(resultCount).toString());
+		resultCountTV.setText((position + 1) + " of " + resultCount);
 	}
 
 	@Override
@@ -245,9 +244,8 @@ public class ChopperDetailActivity extends Activity {
 		String model1 = chopperInfo.getModel().getModel1();
 		String modelName = chopperInfo.getModel().getName();
 		String year = chopperInfo.getYear();
-		String model = new StringBuilder(String.valueOf(year)).append(" ")
-				.append(Html.fromHtml(model1).toString()).append(" ")
-				.append(Html.fromHtml(modelName).toString()).toString();
+		String model = year + " " + Html.fromHtml(model1).toString() + " "
+				+ Html.fromHtml(modelName).toString();
 
 		chopperModelTV.setText(model);
 
@@ -261,7 +259,7 @@ public class ChopperDetailActivity extends Activity {
 		// "/x/123.jpg" becomes "/x/123b.jpg". Every ".jpg" occurrence is replaced, not only the
 		// last.
 		String imageUrl = chopperInfo.getImageUrl().replace(".jpg", "b.jpg");
-		imageUrl = new StringBuilder(String.valueOf(getString(R.string.cdn_base_url))).append(imageUrl).toString();
+		imageUrl = getString(R.string.cdn_base_url) + imageUrl;
 		ImageDownloader imageDownloader = ImageDownloader.getImageDownloader();
 		imageDownloader.download(imageUrl, chopperImageIV, false);
 
@@ -620,8 +618,7 @@ public class ChopperDetailActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		String location = new StringBuilder(String.valueOf(city)).append(", ")
-				.append(state).toString();
+		String location = city + ", " + state;
 		locationTV.setText(location);
 
 		listedTV.setText(Utils.formatDate(chopperInformation.getDisplayDate()));
@@ -773,9 +770,9 @@ public class ChopperDetailActivity extends Activity {
 		Bundle parameters = new Bundle();
 
 		String baseURL = ApplicationConstant.getBaseURL(this);
-		String URL = new StringBuilder(String.valueOf(baseURL)).append("/").append(chopperId).toString();
+		String URL = baseURL + "/" + chopperId;
 
-		if (URL != null && URL != null && URL.length() != 0) {
+		if (URL != null && URL.length() != 0) {
 
 			parameters.putString("link", URL);
 

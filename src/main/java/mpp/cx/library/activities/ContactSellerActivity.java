@@ -139,8 +139,7 @@ public class ContactSellerActivity extends Activity {
 				@Override
 				protected Boolean doInBackground(String[]... params) {
 					
-					boolean isSent = Apicalls.sendQueryUsingHTTP(chopperId, userEmailId, firstName, lastName, query, phoneNumber);
-					return isSent;
+					return Apicalls.sendQueryUsingHTTP(chopperId, userEmailId, firstName, lastName, query, phoneNumber);
 				}
 
 				@Override

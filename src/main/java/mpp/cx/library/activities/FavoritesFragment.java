@@ -82,9 +82,7 @@ public class FavoritesFragment extends ListFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = inflater.inflate(R.layout.favourites, null);
-
-		return layout;
+		return inflater.inflate(R.layout.favourites, null);
 	}
 	
 	@Override
@@ -132,8 +130,7 @@ public class FavoritesFragment extends ListFragment implements
 			protected ArrayList<SearchResult> doInBackground(Void... params) {
 				FavouriteTableAdapter tableAdapter = new FavouriteTableAdapter(
 						activityContext);
-				ArrayList<SearchResult> list = tableAdapter.fetchAllFavorites();
-				return list;
+				return tableAdapter.fetchAllFavorites();
 			}
 
 			@Override

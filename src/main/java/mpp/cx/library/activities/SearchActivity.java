@@ -215,8 +215,7 @@ public class SearchActivity extends Fragment {
 			public void onClick(View v) {
 				// A model list is only loaded for a chosen make, so an empty or blank make_id
 				// shows the dialog instead.
-				if (make_id != null && make_id != null
-						&& make_id.trim().length() != 0) {
+				if (make_id != null && make_id.trim().length() != 0) {
 					Intent modelActivity = new Intent(activityContext,
 							ModelActivity.class);
 					modelActivity.putExtra("make_id", make_id + "");
@@ -389,8 +388,7 @@ public class SearchActivity extends Fragment {
         		// cached fix and always stops updates, so the listener cannot fire later and
         		// overwrite a ZIP typed by the user.
         		if(currentLocation == null) {
-        			Location location = locationManager.getLastKnownLocation(provider);
-                    currentLocation = location;
+                    currentLocation = locationManager.getLastKnownLocation(provider);
                     
                     if(currentLocation != null) {                	
                         latitude = currentLocation.getLatitude();

@@ -160,7 +160,7 @@ public class SearchResultActivity extends Activity {
         this.listview = (ListView)findViewById(R.id.search_result_listview);
         this.notifyButton = (Button) findViewById(R.id.notify_button);
 
-        this.footerView = ((LayoutInflater)this.getLayoutInflater()).inflate(R.layout.search_result_load_more, null);
+        this.footerView = this.getLayoutInflater().inflate(R.layout.search_result_load_more, null);
         this.footerLoadMore = this.footerView.findViewById(R.id.load_more);
         this.footerLoading = this.footerView.findViewById(R.id.loading);
 
@@ -391,7 +391,7 @@ public class SearchResultActivity extends Activity {
 					Logger.i("cache", this.sortBy + " " + cachedResults.size());
 					// This rebuilds the next page from the cached size. For example, 40 cached
 					// rows give page 3, and 45 give page 3 as well.
-					this.pageNumberToLoad = (int)(size/20) + 1;
+					this.pageNumberToLoad = size/this.DATA_LIMIT + 1;
 					this.shouldCheckCache = false;
 					this.postExecution(cachedResults);
 					
@@ -771,7 +771,7 @@ public class SearchResultActivity extends Activity {
         Logger.i("scroll", "result count= " + this.resultCount);
         Logger.i("scroll", "is there more data? " + (NUMBER_OF_RESULT_PER_CALL * (this.pageNumberToLoad - 1) < this.resultCount));
         
-        int currentPageNumber = (int) (this.searchResult.size()/this.DATA_LIMIT);
+        int currentPageNumber = this.searchResult.size()/this.DATA_LIMIT;
         if (this.searchResult.size()%this.DATA_LIMIT != 0) {
         	currentPageNumber += 1;
         }

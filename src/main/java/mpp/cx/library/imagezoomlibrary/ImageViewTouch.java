@@ -228,9 +228,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		public boolean onDoubleTap(MotionEvent e) {
 			if(Build.VERSION.SDK_INT >= 8)
 			{
-			    float scale = getScale();
-				float targetScale = scale;
-				targetScale = onDoubleTapPost(targetScale, getMaxZoom());
+				float targetScale = onDoubleTapPost(getScale(), getMaxZoom());
 				targetScale = Math.min(getMaxZoom(),
 						Math.max(targetScale, MIN_ZOOM));
 				mCurrentScaleFactor = targetScale;

@@ -213,8 +213,7 @@ public class Apicalls {
             	 Logger.e("IOException", e.getMessage());
             }
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
 	}
 	
 	public static ArrayList<Make> fetchMakes(Context context) {

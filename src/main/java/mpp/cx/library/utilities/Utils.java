@@ -198,7 +198,7 @@ public class Utils {
 	 */
 	public static String formatMileage(int mileage) {
 		NumberFormat formatter = NumberFormat.getIntegerInstance(Locale.US);
-		return formatter.format(mileage).toString();
+		return formatter.format(mileage);
 	}
 
 	/**
