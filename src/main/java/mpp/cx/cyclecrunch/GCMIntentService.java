@@ -47,7 +47,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	{
 		Logger.i(DEBUG_TAG, "registration id: " + registrationId);
 		GCMResgistrationResponse response = Apicalls.sendRegistrationId(registrationId,context);
-		SharedPreferences prefs = context.getSharedPreferences("REGISTRATION_PREFERENCES", 0);
+		SharedPreferences prefs = context.getSharedPreferences("REGISTRATION_PREFERENCES", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		// Stores the id returned by the server, not the GCM registrationId; a null response throws
 		// here.
@@ -133,7 +133,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		return eHashMap;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 
 	/**
 	 * Show notification on android version 11 to 15.

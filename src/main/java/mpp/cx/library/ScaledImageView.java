@@ -62,10 +62,9 @@ public class ScaledImageView extends ImageView {
 	    	maxHeightDp = Float.parseFloat(maxHeightStr.replaceAll("[^\\d|\\.]", ""));
 	    	maxHeightPx = getPXFromDP(maxHeightDp);
 	    }
-	    // index 0: match width flag, index 1: specific width/height aspect
 	    TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ScaledImageView);
-	    matchWidth = arr.getBoolean(0, false);
-	    useSpecificWHAspect = arr.getFloat(1, -1.0f);
+	    matchWidth = arr.getBoolean(R.styleable.ScaledImageView_matchWidth, false);
+	    useSpecificWHAspect = arr.getFloat(R.styleable.ScaledImageView_useSpecificWHAspect, -1.0f);
 	    arr.recycle();
 	}
 

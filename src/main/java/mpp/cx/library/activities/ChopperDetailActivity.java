@@ -186,7 +186,7 @@ public class ChopperDetailActivity extends Activity {
 
 		setDetails();
 
-		facebookPreferences = getSharedPreferences("FACEBOOK_PREFERENCES", 0);
+		facebookPreferences = getSharedPreferences("FACEBOOK_PREFERENCES", Context.MODE_PRIVATE);
 
 		String access_token = facebookPreferences.getString("access_token",null);
 		

@@ -160,7 +160,7 @@ public class NotificationActivity extends ListFragment {
 
 	private void deleteNotification(final String device_id, final String push_id, final int position, final String notification_id) 
 	{
-		SharedPreferences preferences = activityContext.getSharedPreferences("REGISTRATION_PREFERENCES", 0);
+		SharedPreferences preferences = activityContext.getSharedPreferences("REGISTRATION_PREFERENCES", Context.MODE_PRIVATE);
 		// The stored id is an int with a default of 0, so an unregistered device sends "0".
 		final String registrationId =  Integer.toString(preferences.getInt("registration_id",0));
 
@@ -451,7 +451,7 @@ class NotificationListAdapter extends ArrayAdapter<Notification> {
 		// In the dev environment only, the push id, stored registration id and device id are shown
 		// on each row.
 		if (CXLibrary.getResString(R.string.app_environment).equals(CXLibrary.getResString(R.string.environment_dev))) {
-			SharedPreferences preferences = activityContext.getSharedPreferences("REGISTRATION_PREFERENCES", 0);
+			SharedPreferences preferences = activityContext.getSharedPreferences("REGISTRATION_PREFERENCES", Context.MODE_PRIVATE);
 			final String registrationId =  Integer.toString(preferences.getInt("registration_id",0));
 			tv_pushId.setText("PushId: "+n.getPush_id());
 			tv_regId.setText("RegId: "+registrationId);

@@ -121,10 +121,9 @@ public class NotificationResultActivity extends Activity {
 	 */
 	public void onFavorites(View view){
 		Intent i = new Intent(this, ChopperHomeActivity.class);
-		// CLEAR_TOP brings back an existing home activity instead of stacking a new one. The
-		// tab_select values are 0 for favourites, 1 for search and 2 for notifications.
+		// CLEAR_TOP brings back an existing home activity instead of stacking a new one.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.putExtra("tab_select", 0);
+		i.putExtra("tab_select", ChopperHomeActivity.FAVORITE_BUTTON);
 		startActivity(i);
 	}
 
@@ -137,7 +136,7 @@ public class NotificationResultActivity extends Activity {
 	public void onSearch(View view){
 		Intent i = new Intent(this, ChopperHomeActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.putExtra("tab_select", 1);
+		i.putExtra("tab_select", ChopperHomeActivity.SEARCH_BUTTON);
 		startActivity(i);
 	}
 	/**
@@ -148,7 +147,7 @@ public class NotificationResultActivity extends Activity {
 	public void onNotification(View view){
 		Intent i = new Intent(this, ChopperHomeActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.putExtra("tab_select", 2);
+		i.putExtra("tab_select", ChopperHomeActivity.NOTIFICATION_BUTTON);
 		startActivity(i);
 	}
 
@@ -237,7 +236,7 @@ public class NotificationResultActivity extends Activity {
 				String deviceId = GCMRegistrar.getRegistrationId(NotificationResultActivity.this.activityContext.getApplicationContext());
 				// Defaults to 0 when no registration id was stored, giving "0" as the registration
 				// id sent to the server.
-				int registrationId= NotificationResultActivity.this.activityContext.getSharedPreferences("REGISTRATION_PREFERENCES", 0).getInt("registration_id",0);
+				int registrationId= NotificationResultActivity.this.activityContext.getSharedPreferences("REGISTRATION_PREFERENCES", Context.MODE_PRIVATE).getInt("registration_id",0);
 				String regId = Integer.toString(registrationId);
 				NotificationResponse result = Apicalls.getBikesForNotfication(NotificationResultActivity.this.activityContext, deviceId, pushId, noteId,regId);
 				// A null response means the call failed. It returns null, and onPostExecute shows

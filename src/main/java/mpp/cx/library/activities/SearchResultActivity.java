@@ -668,7 +668,7 @@ public class SearchResultActivity extends Activity {
     private void createPush(final String GCMDeviceId) {
     	// Falls back to 0 when no registration id was saved. The server then receives the text
     	// "0".
-    	SharedPreferences preferences  = this.activityContext.getSharedPreferences("REGISTRATION_PREFERENCES", 0);
+    	SharedPreferences preferences  = this.activityContext.getSharedPreferences("REGISTRATION_PREFERENCES", Context.MODE_PRIVATE);
     	int regId =  preferences.getInt("registration_id", 0);
     	final String registrationId = Integer.toString(regId);
 

@@ -64,7 +64,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		super.init();
 		// ScaleGestureDetector exists only from API 8. On older versions mScaleDetector stays
 		// null, so every use of it sits behind the same version check.
-		if(Build.VERSION.SDK_INT >= 8)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 		    Log.i("vesion",""+Build.VERSION.SDK_INT);
 		    mTouchSlop = ViewConfiguration.getTouchSlop();
@@ -97,7 +97,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 			boolean reset) {
 		
 		super.setImageRotateBitmapReset(bitmap, reset);
-		if(Build.VERSION.SDK_INT >= 8) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			// Double-tap step is a third of the maximum zoom, recomputed for each new bitmap.
 			// Example: max zoom 3 gives a step of 1.
 			mScaleFactor = getMaxZoom() / 3;
@@ -106,7 +106,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
 	public boolean onTouchEvent(MotionEvent event) {
 		
-		if (Build.VERSION.SDK_INT >= 8){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 		mScaleDetector.onTouchEvent(event);
 		int action;
 		// Taps and scrolls are passed on only while no pinch is in progress, so a pinch does not
@@ -151,7 +151,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		 
 		// Paging is enabled only at exactly 1x, so a horizontal drag pans a zoomed image instead
 		// of switching pages. During a pinch, ScaleListener decides this instead.
-		if(Build.VERSION.SDK_INT >= 8 && !mScaleDetector.isInProgress())
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && !mScaleDetector.isInProgress())
 		{
 			mCurrentScaleFactor=scale;
 			if(mCurrentScaleFactor!=1 && viewpager!=null)
@@ -226,7 +226,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			if(Build.VERSION.SDK_INT >= 8)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				float targetScale = onDoubleTapPost(getScale(), getMaxZoom());
 				targetScale = Math.min(getMaxZoom(),
@@ -273,7 +273,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 				return false;
 			if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1)
 				return false;
-			if (Build.VERSION.SDK_INT >= 8 && mScaleDetector.isInProgress())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && mScaleDetector.isInProgress())
 				return false;
 			// No panning at 1x, so the drag reaches the view pager.
 			if (getScale() == 1f)
@@ -293,7 +293,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 			
 			if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1)
 				return false;
-			if (Build.VERSION.SDK_INT >= 8 && mScaleDetector.isInProgress())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && mScaleDetector.isInProgress())
 				return false;
 			float diffX = e2.getX() - e1.getX();
 			float diffY = e2.getY() - e1.getY();

@@ -37,6 +37,7 @@ import mpp.cx.library.models.Search;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -345,7 +346,7 @@ public class Apicalls {
 
         // Execute HTTP Post Request
         HttpResponse res = client.execute(httpPost, localContext);
-        if(res.getStatusLine().getStatusCode()==200){
+        if(res.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
         	HttpEntity entity = res.getEntity();
         	InputStream inputStream = entity.getContent();
         	String data=convertStreamToString(inputStream);
