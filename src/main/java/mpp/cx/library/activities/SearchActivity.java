@@ -90,17 +90,17 @@ public class SearchActivity extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		 View layout1 = inflater.inflate(R.layout.main, null);
-		ll_year = (LinearLayout) layout1.findViewById(R.id.ll_year);
-		ll_make = (LinearLayout) layout1.findViewById(R.id.ll_make);
-		ll_model = (LinearLayout) layout1.findViewById(R.id.ll_model);
-		tv_year = (TextView) layout1.findViewById(R.id.tv_year);
-		tv_model_name = (TextView) layout1.findViewById(R.id.tv_model_name);
-		tv_make_name = (TextView) layout1.findViewById(R.id.tv_make_name);
-		tv_zipcode = (EditText) layout1.findViewById(R.id.tv_zipcode);
-		bt_clear = (Button) layout1.findViewById(R.id.bt_clear);
-		bt_search = (Button) layout1.findViewById(R.id.bt_search);
-		info_image = (ImageView) layout1.findViewById(R.id.info_image);
+		 View layout = inflater.inflate(R.layout.main, null);
+		ll_year = (LinearLayout) layout.findViewById(R.id.ll_year);
+		ll_make = (LinearLayout) layout.findViewById(R.id.ll_make);
+		ll_model = (LinearLayout) layout.findViewById(R.id.ll_model);
+		tv_year = (TextView) layout.findViewById(R.id.tv_year);
+		tv_model_name = (TextView) layout.findViewById(R.id.tv_model_name);
+		tv_make_name = (TextView) layout.findViewById(R.id.tv_make_name);
+		tv_zipcode = (EditText) layout.findViewById(R.id.tv_zipcode);
+		bt_clear = (Button) layout.findViewById(R.id.bt_clear);
+		bt_search = (Button) layout.findViewById(R.id.bt_search);
+		info_image = (ImageView) layout.findViewById(R.id.info_image);
 		
 		tv_year.setText(from_value + " - " + to_value);
 
@@ -125,7 +125,7 @@ public class SearchActivity extends Fragment {
 		});
 
 		search_content();
-		return layout1;
+		return layout;
 	}
 
 	private void search_content() {

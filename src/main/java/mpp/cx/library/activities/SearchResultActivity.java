@@ -1119,23 +1119,23 @@ public class SearchResultActivity extends Activity {
      * size and rows.
      */
     private ArrayList<SearchResult> getFromCache() {
-    	ArrayList<SearchResult> searchResult = new ArrayList<SearchResult>();
+    	ArrayList<SearchResult> cachedResults = new ArrayList<SearchResult>();
     	
     	int key = this.getSortKey();
     	
     	switch (key) {
 		case D:
-			searchResult = this.distanceSortedResults;
+			cachedResults = this.distanceSortedResults;
 			break;
 		case P:
-			searchResult = this.priceSortedResults;
+			cachedResults = this.priceSortedResults;
 			break;
 		case Y:
-			searchResult = this.dateSortedResults;
+			cachedResults = this.dateSortedResults;
 			break;
 		}
     	
-    	return searchResult;
+    	return cachedResults;
     }
     
     /**
